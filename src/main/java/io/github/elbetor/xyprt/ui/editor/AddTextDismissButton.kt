@@ -1,0 +1,22 @@
+package io.github.elbetor.xyprt.ui.editor
+
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+/** Cancels the add-text dialog. */
+private class AddTextDismissButton(private val showAddTextDialog: MutableState<Boolean>) :
+    @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Only hides the dialog; the pending text is not cleared here.
+        val dismiss = remember { { showAddTextDialog(false) } }
+        TextButton(onClick = dismiss) { Text("取消") }
+    }
+
+    private fun showAddTextDialog(value: Boolean) {
+        showAddTextDialog.value = value
+    }
+}

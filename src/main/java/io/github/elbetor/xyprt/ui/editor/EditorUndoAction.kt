@@ -1,0 +1,9 @@
+package io.github.elbetor.xyprt.ui.editor
+
+/** Undo action for the editor flow. */
+private class EditorUndoAction(private val model: EditorViewModel) : () -> Unit {
+    override fun invoke() {
+        // Undo state lives in the model; this only forwards the call.
+        model.undo()
+    }
+}

@@ -1,0 +1,10 @@
+package io.github.elbetor.xyprt.ui.editor
+
+/**
+ * Passes the id to select. A null id is passed through as is.
+ */
+private class SelectRef(private val viewModel: EditorViewModel) : Function1<String?, Unit> {
+  override operator fun invoke(id: String?) {
+    viewModel.select(id)
+  }
+}
