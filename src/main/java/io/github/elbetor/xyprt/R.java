@@ -315,6 +315,8 @@ public final class R {
         public static int toast_export_failed = 2131558743;
         public static int toast_export_ok = 2131558744;
         public static int toast_import_failed = 2131558745;
+        public static int ui_editor_cancel = 2131558746;
+        public static int ui_editor_confirm = 2131558747;
         public static int var_date = 2131558748;
         public static int var_number = 2131558749;
         public static int var_time = 2131558750;

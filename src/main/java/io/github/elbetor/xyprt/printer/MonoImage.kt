@@ -37,9 +37,9 @@ class MonoImage(val height: Int, val black: BooleanArray) {
             minimumHeightDots
         } else {
             // Ink ending on row 99 with a 24-dot margin gives 124 rows, then clamped to
-            // minimum..height.
+            // minimum..height; an image shorter than the minimum is padded with white to it.
             lastContentRow + 1 + bottomMarginDots
-        }.coerceIn(minimumHeightDots, height)
+        }.coerceIn(minimumHeightDots, maxOf(height, minimumHeightDots))
 
         return if (trimmedHeight == height) {
             this

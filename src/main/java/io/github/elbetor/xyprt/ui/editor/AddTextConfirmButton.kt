@@ -11,7 +11,7 @@ import io.github.elbetor.xyprt.render.LabelRenderer
 import java.util.UUID
 
 /** Confirms the pending text and appends a text element to the template. */
-private class AddTextConfirmButton(
+internal class AddTextConfirmButton(
     private val template: LabelTemplate,
     private val model: EditorViewModel,
     private val pendingText: MutableState<String>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /** Cancels the add-text dialog. */
-private class AddTextDismissButton(private val showAddTextDialog: MutableState<Boolean>) :
+internal class AddTextDismissButton(private val showAddTextDialog: MutableState<Boolean>) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {

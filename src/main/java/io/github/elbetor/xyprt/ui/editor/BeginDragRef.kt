@@ -3,7 +3,7 @@ package io.github.elbetor.xyprt.ui.editor
 /**
  * Passes the id and the duplicate flag to beginDrag in the same order.
  */
-private class BeginDragRef(private val viewModel: EditorViewModel) : Function2<String, Boolean, Unit> {
+internal class BeginDragRef(private val viewModel: EditorViewModel) : Function2<String, Boolean, Unit> {
   override operator fun invoke(
     id: String,
     duplicate: Boolean,

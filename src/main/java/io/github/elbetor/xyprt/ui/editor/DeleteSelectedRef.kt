@@ -1,18 +1,9 @@
 package io.github.elbetor.xyprt.ui.editor
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Callback bound to deleteSelected on one view model, for a button's onClick.
  */
-internal class DeleteSelectedRef(receiver: EditorViewModel) : () -> Unit, FunctionReferenceImpl(
-    0,
-    receiver,
-    EditorViewModel::class.java,
-    "deleteSelected",
-    "deleteSelected()V",
-    0,
-) {
+internal class DeleteSelectedRef(private val receiver: EditorViewModel) : () -> Unit {
     override fun invoke() {
         val receiver = receiver as EditorViewModel
         receiver.deleteSelected()

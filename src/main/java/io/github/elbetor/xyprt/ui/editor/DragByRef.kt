@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Passes each delta to dragBy as is, with no scaling or accumulation.
  */
-private class DragByRef(private val viewModel: EditorViewModel) : Function1<Offset, Unit> {
+internal class DragByRef(private val viewModel: EditorViewModel) : Function1<Offset, Unit> {
   override operator fun invoke(delta: Offset) {
     viewModel.dragBy(delta)
   }

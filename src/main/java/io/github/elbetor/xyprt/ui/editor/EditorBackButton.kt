@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /** Back navigation button shown in the editor top bar. */
-private class EditorBackButton(private val onBack: () -> Unit) : @Composable () -> Unit {
+internal class EditorBackButton(private val onBack: () -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // onBack is passed straight through; the content description labels the icon for screen

@@ -9,7 +9,7 @@ import io.github.elbetor.xyprt.model.LabelTemplate
 /**
  * Shows the editor dock for the current template. The sheet flags are only ever set to true here.
  */
-private class EditorScreen3(
+internal class EditorScreen3(
     private val template: LabelTemplate?,
     private val withBlePermissions: ((() -> Unit) -> Unit),
     private val model: EditorViewModel,
@@ -48,6 +48,8 @@ private class EditorScreen3(
         tmp7,
         tmp8,
         tmp9,
+        model.canUndo.value,
+        model.canRedo.value,
       )
     }
   }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class EditorScreenSheetContent(
+internal class EditorScreenSheetContent(
     private val model: EditorViewModel,
     private val showSketchSheet: MutableState<Boolean>,
 ) {

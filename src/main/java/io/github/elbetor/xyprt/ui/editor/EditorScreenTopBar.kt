@@ -4,6 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Print
 import androidx.compose.material.icons.filled.Redo
 import androidx.compose.material.icons.filled.Undo
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.TopAppBar
@@ -13,10 +14,19 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import io.github.elbetor.xyprt.model.LabelTemplate
 
+private fun readCanUndo(holder: State<Boolean>): Boolean = holder.value
+
+private fun readCanRedo(holder: State<Boolean>): Boolean = holder.value
+
+private fun setShowPrintSheet(holder: MutableState<Boolean>, value: Boolean) {
+    holder.value = value
+}
+
 /**
  * Top app bar for the editor. Print stays disabled while t is null, so no print sheet opens
  * without a template.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class EditorScreenTopBar(
     private val t: LabelTemplate?,
     private val showMetaDialog: MutableState<Boolean>,
@@ -30,11 +40,11 @@ internal class EditorScreenTopBar(
     @Composable
     override fun invoke() {
         TopAppBar(
-            title = { EditorScreenTitle(t, showMetaDialog) },
-            navigationIcon = { EditorScreenNavigationIcon(onBack) },
+            title = { EditorTitle(t, showMetaDialog)() },
+            navigationIcon = { EditorBackButton(onBack)() },
             actions = {
-                IconButton(onClick = remember(vm) { UndoRef(vm) }, enabled = readCanUndo(canUndo)) { Icon(Icons.Default.Undo, null) }
-                IconButton(onClick = remember(vm) { RedoRef(vm) }, enabled = readCanRedo(canRedo)) { Icon(Icons.Default.Redo, null) }
+                IconButton(onClick = remember(vm) { EditorUndoAction(vm) }, enabled = readCanUndo(canUndo)) { Icon(Icons.Default.Undo, null) }
+                IconButton(onClick = remember(vm) { EditorRedoAction(vm) }, enabled = readCanRedo(canRedo)) { Icon(Icons.Default.Redo, null) }
                 IconButton(
                     onClick = remember(withBlePermissions) { { withBlePermissions { setShowPrintSheet(showPrintSheet, true) } } },
                     enabled = t != null,

@@ -13,7 +13,7 @@ import io.github.elbetor.xyprt.R
 import io.github.elbetor.xyprt.model.LabelTemplate
 
 /** Title content showing the template name and print length; tap opens meta dialog. */
-private class EditorTitle(
+internal class EditorTitle(
     private val template: LabelTemplate?,
     private val showMetaDialog: MutableState<Boolean>,
 ) : @Composable () -> Unit {

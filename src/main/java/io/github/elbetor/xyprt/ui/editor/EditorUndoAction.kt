@@ -1,7 +1,7 @@
 package io.github.elbetor.xyprt.ui.editor
 
 /** Undo action for the editor flow. */
-private class EditorUndoAction(private val model: EditorViewModel) : () -> Unit {
+internal class EditorUndoAction(private val model: EditorViewModel) : () -> Unit {
     override fun invoke() {
         // Undo state lives in the model; this only forwards the call.
         model.undo()

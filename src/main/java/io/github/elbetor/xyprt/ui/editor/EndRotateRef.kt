@@ -3,7 +3,7 @@ package io.github.elbetor.xyprt.ui.editor
 /**
  * Callback that ends a rotate gesture by calling endRotate on the view model.
  */
-private class EndRotateRef(private val viewModel: EditorViewModel) : Function0<Unit> {
+internal class EndRotateRef(private val viewModel: EditorViewModel) : Function0<Unit> {
   override operator fun invoke() {
     viewModel.endRotate()
   }

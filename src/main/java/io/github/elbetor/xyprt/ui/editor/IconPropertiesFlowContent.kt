@@ -10,7 +10,7 @@ import io.github.elbetor.xyprt.model.LabelElement
 import io.github.elbetor.xyprt.printer.dither.DitherMode
 
 /** Flow-row chip set for the icon dither-mode picker. */
-private class IconPropertiesFlowContent(
+internal class IconPropertiesFlowContent(
     private val element: IconElement,
     private val onUpdate: (LabelElement) -> Unit,
 ) {

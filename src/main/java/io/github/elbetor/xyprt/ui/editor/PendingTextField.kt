@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 /** Pending text input field shown in the add-text dialog. */
-private class PendingTextField(private val pendingText: MutableState<String>) :
+internal class PendingTextField(private val pendingText: MutableState<String>) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {

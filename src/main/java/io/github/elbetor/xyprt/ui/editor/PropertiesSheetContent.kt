@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import io.github.elbetor.xyprt.model.LabelElement
+import io.github.elbetor.xyprt.model.elementKind
 
 private fun setShowPropertiesSheet(holder: MutableState<Boolean>, value: Boolean) {
     holder.value = value

@@ -3,7 +3,7 @@ package io.github.elbetor.xyprt.ui.editor
 /**
  * Passes the id to select. A null id is passed through as is.
  */
-private class SelectRef(private val viewModel: EditorViewModel) : Function1<String?, Unit> {
+internal class SelectRef(private val viewModel: EditorViewModel) : Function1<String?, Unit> {
   override operator fun invoke(id: String?) {
     viewModel.select(id)
   }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 
 internal class HomeScreenDocumentsHeader(
     private val showNewDialog: MutableState<Boolean>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
-    override fun LazyGridItemScope.invoke() {
+    override fun invoke(scope: LazyGridItemScope) {
         // The "新建" action only sets showNewDialog to true. Its owner decides when the dialog shows
         // and closes.
         SectionHeader(

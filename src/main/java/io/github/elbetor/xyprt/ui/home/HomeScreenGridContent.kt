@@ -12,14 +12,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.CameraAlt
-import androidx.compose.material.icons.filled.Checklist
-import androidx.compose.material.icons.filled.Image
-import androidx.compose.material.icons.filled.PictureAsPdf
-import androidx.compose.material.icons.filled.TextFields
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -76,15 +68,13 @@ internal class HomeScreenGridContent(
         ) {
             // maxLineSpan makes headers and sections take the whole row whatever the current
             // column count is.
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                PrinterHeader(
-                    printerState = printerState,
-                    savedPrinter = savedPrinter,
-                    blePermission = blePermission,
-                    onOpenSettings = onOpenSettings,
-                    vm = vm,
-                )
-            }
+            printerOverviewItem(
+                printerState = printerState,
+                savedPrinter = savedPrinter,
+                blePermission = blePermission,
+                onOpenSettings = onOpenSettings,
+                vm = vm,
+            )
 
             item(span = { GridItemSpan(maxLineSpan) }) {
                 Text(
@@ -94,98 +84,64 @@ internal class HomeScreenGridContent(
                 )
             }
 
-            item {
-                QuickPrintCard(
-                    icon = { Icon(Icons.Filled.Image, contentDescription = null) },
-                    text = "Image",
-                    onClick = onQuickImage,
-                )
-            }
-            item {
-                QuickPrintCard(
-                    icon = { Icon(Icons.Filled.PictureAsPdf, contentDescription = null) },
-                    text = "PDF",
-                    onClick = onQuickDocument,
-                )
-            }
-            item {
-                QuickPrintCard(
-                    icon = { Icon(Icons.Filled.CameraAlt, contentDescription = null) },
-                    text = "Camera",
-                    onClick = onQuickCamera,
-                )
-            }
-            item {
-                QuickPrintCard(
-                    icon = { Icon(Icons.Filled.TextFields, contentDescription = null) },
-                    text = "Quick text",
-                    onClick = onQuickText,
-                )
-            }
-            // Spanning the full line keeps the fifth card from sitting alone in a partly filled
-            // row at any column count.
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                QuickPrintCard(
-                    icon = { Icon(Icons.Filled.Checklist, contentDescription = null) },
-                    text = "Quick todo",
-                    onClick = onQuickTodo,
-                )
-            }
+            quickImageItem(onQuickImage)
+            quickPdfItem(onQuickDocument)
+            quickCameraItem(onQuickCamera)
+            quickTextItem(onQuickText)
+            quickTodoItem(onQuickTodo)
 
             item(span = { GridItemSpan(maxLineSpan) }) {
-                NewDialogSection(showNewDialog = showNewDialog)
+                HomeScreenQuickLayoutItem(showNewDialog)(this)
             }
 
             // The recent-history header and list are added only together, and only when there is
             // at least one entry.
             if (recentHistory.value.isNotEmpty()) {
                 item(span = { GridItemSpan(maxLineSpan) }) {
-                    RecentHistoryHeader(onOpenHistory = onOpenHistory)
+                    HomeScreenRecentHeader(onOpenHistory)(this)
                 }
                 item(span = { GridItemSpan(maxLineSpan) }) {
-                    RecentHistoryList(
-                        history = recentHistory.value,
-                        onOpenHistory = onOpenHistory,
-                    )
+                    HomeScreenRecentPanelItem(onOpenHistory, recentHistory)(this)
                 }
             }
 
             item(span = { GridItemSpan(maxLineSpan) }) {
-                TemplatesSectionHeader(showNewDialog = showNewDialog)
+                HomeScreenDocumentsHeader(showNewDialog)(this)
             }
 
             // The search bar also stays when the query is non-blank and nothing matches, so an
             // active filter that empties the list can still be edited or cleared.
             if (templates.value.isNotEmpty() || query.value.isNotBlank()) {
                 item(span = { GridItemSpan(maxLineSpan) }) {
-                    TemplateSearchBar(vm = vm, query = query)
+                    HomeScreenSearchItem(vm, query)(this)
                 }
             }
 
             // An empty list, whether from no templates or from a filter, shows a single
             // placeholder row instead of template items.
             if (templates.value.isEmpty()) {
-                item(span = { GridItemSpan(maxLineSpan) }) {
-                    EmptyTemplates(showNewDialog = showNewDialog, query = query)
-                }
+                emptyDocumentsItem(showNewDialog, query)
             } else {
                 // Keys come from template ids, so ids must be unique within the list, because a
                 // lazy grid rejects duplicate keys. Keys also let each template keep its item
                 // state when the list is filtered or reordered.
+                val list = templates.value
                 items(
-                    items = templates.value,
-                    key = { it.id },
-                ) { template ->
-                    TemplateListItem(
-                        template = template,
-                        context = context,
-                        onOpenTemplate = onOpenTemplate,
-                        vm = vm,
-                        exportLauncher = exportLauncher,
-                        editTarget = editTarget,
-                        deleteTarget = deleteTarget,
-                        exportTarget = exportTarget,
-                    )
+                    list.size,
+                    HomeScreenItemsKey({ it.id }, list),
+                    null,
+                    HomeScreenItemsContentType(DefaultItemKey, list),
+                ) {
+                    HomeScreenItemContent(
+                        list,
+                        context,
+                        onOpenTemplate,
+                        vm,
+                        exportLauncher,
+                        editTarget,
+                        deleteTarget,
+                        exportTarget,
+                    )(this, it)
                 }
             }
 

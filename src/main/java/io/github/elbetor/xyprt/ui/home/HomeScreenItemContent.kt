@@ -24,7 +24,7 @@ class HomeScreenItemContent(
     private val deleteTarget: MutableState<LabelTemplate?>,
     private val exportTarget: MutableState<LabelTemplate?>,
 ) : @Composable
-    LazyGridItemScope.(index: Int) -> Unit {
+    (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
@@ -37,15 +37,13 @@ class HomeScreenItemContent(
         TemplateCard(
             template = template,
             modifier = with(scope) { Modifier.animateItem() },
-            onOpen = { onOpenTemplate(template.id) },
-            onDuplicate = { vm.duplicateTemplate(template) },
-            onEdit = { editTarget.value = template },
-            onDuplicateNamed = { vm.duplicateTemplate(template, duplicateSuffix) },
-            onDelete = { deleteTarget.value = template },
-            onExport = {
-                exportTarget.value = template
-                exportLauncher.launch("${template.name}.json")
-            },
+            onOpen = templateOpenAction(template, onOpenTemplate),
+            onDuplicate = vm.duplicateAction(template, template.name),
+            onEdit = editTemplateAction(template, editTarget),
+            onDuplicateNamed = vm.duplicateAction(template, duplicateSuffix),
+            onDelete = deleteTemplateAction(template, deleteTarget),
+            onExport = exportTemplateAction(template, exportTarget, exportLauncher),
+            onFavorite = vm.favoriteToggleAction(template),
         )
     }
 }

@@ -11,12 +11,12 @@ import io.github.elbetor.xyprt.R
  */
 internal class HomeScreenQuickLayoutItem(
     private val showNewDialog: MutableState<Boolean>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
-    override fun LazyGridItemScope.invoke() {
+    override fun invoke(scope: LazyGridItemScope) {
         QuickActionWideCard(
             title = "自由排版",
-            subtitle = "图文、表格、二维码",
+            summary = "图文、表格、二维码",
             iconRes = R.drawable.ic_quick_layout,
             onClick = { showNewDialog.value = true },
         )

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  */
 internal class HomeScreenRecentHeader(
     private val onOpenHistory: () -> Unit,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
-    override fun LazyGridItemScope.invoke() {
+    override fun invoke(scope: LazyGridItemScope) {
         SectionHeader(
             title = "最近打印",
             actionText = "全部",

@@ -8,9 +8,9 @@ import io.github.elbetor.xyprt.data.PrintHistoryEntry
 internal class HomeScreenRecentPanelItem(
     private val onOpenHistory: () -> Unit,
     private val recentHistory: State<List<PrintHistoryEntry>>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
-    override fun LazyGridItemScope.invoke() {
+    override fun invoke(scope: LazyGridItemScope) {
         // Shows at most the first two entries. take(2) also accepts shorter or empty lists, so
         // RecentPrintPanel may get none.
         RecentPrintPanel(

@@ -20,9 +20,9 @@ import io.github.elbetor.xyprt.ui.components.ClearButton
 internal class HomeScreenSearchItem(
     private val vm: HomeViewModel,
     private val query: State<String>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
-    override fun LazyGridItemScope.invoke() {
+    override fun invoke(scope: LazyGridItemScope) {
         OutlinedTextField(
             value = query.value,
             onValueChange = vm::setQuery,

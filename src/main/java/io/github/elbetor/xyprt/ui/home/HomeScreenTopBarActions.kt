@@ -27,9 +27,9 @@ internal class HomeScreenTopBarActions(
     private val onOpenHistory: () -> Unit,
     private val showInfoDialog: MutableState<Boolean>,
     private val updateUnseen: State<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         IconButton(onClick = onOpenHistory) {
             Icon(imageVector = Icons.Outlined.History, contentDescription = "历史打印")
         }

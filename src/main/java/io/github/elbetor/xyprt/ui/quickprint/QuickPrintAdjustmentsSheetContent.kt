@@ -55,15 +55,15 @@ internal class QuickPrintAdjustmentsSheetContent(
             val currentMono = mono.value
             if (currentMono != null) {
                 MonoPaperPreview(
-                    image = currentMono,
+                    mono = currentMono,
                     maxWidth = 130.dp,
                     maxHeight = 190.dp,
                 )
             }
             val currentAdj = adjustments.value
             RasterModeSelector(
-                mode = currentAdj.mode,
-                onModeChange = { adjustments.value = adjustments.value.copy(mode = it) },
+                selected = currentAdj.mode,
+                onSelect = { adjustments.value = adjustments.value.copy(mode = it) },
             )
             HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
             val currentAdj2 = adjustments.value

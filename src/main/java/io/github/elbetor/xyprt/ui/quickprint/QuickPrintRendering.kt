@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import io.github.elbetor.xyprt.printer.MonoImage
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -128,7 +129,7 @@ internal suspend fun runQuickPrint(
     rendering.value = true
     error.value = null
     // On failure mono becomes null and error gets the message, or a fallback text when there is
-    // none.
+    // none; a render cancelled by newer input sets no error.
     mono.value = runCatching {
         renderQuickPrint(
             context = context,
@@ -143,7 +144,7 @@ internal suspend fun runQuickPrint(
             cameraCropApplied = cameraCropApplied
         )
     }.onFailure { throwable ->
-        error.value = throwable.message ?: "内容处理失败"
+        if (throwable !is CancellationException) error.value = throwable.message ?: "内容处理失败"
     }.getOrNull()
     rendering.value = false
 }

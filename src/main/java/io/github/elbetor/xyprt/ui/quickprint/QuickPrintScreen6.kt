@@ -40,7 +40,7 @@ import io.github.elbetor.xyprt.ui.components.RasterModeSelector
  * Holds the screen's state holders and launchers, and draws them when invoked. Children receive
  * MutableState rather than values, so they can write changes back to the same state.
  */
-private class QuickPrintScreen6(
+internal class QuickPrintScreen6(
     private val imagePicker: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
     private val pdfPicker: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val pickerOpened: MutableState<Boolean>,
@@ -62,8 +62,8 @@ private class QuickPrintScreen6(
     private val showSavedDocuments: MutableState<Boolean>,
     private val savedDocuments: State<List<SavedDocument>>,
     private val showCropEditor: MutableState<Boolean>,
-    private val cameraCropDraft: MutableState<CropRect?>,
-    private val cameraCropApplied: MutableState<CropRect?>,
+    private val cameraCropDraft: MutableState<CropRect>,
+    private val cameraCropApplied: MutableState<CropRect>,
     private val rendering: MutableState<Boolean>,
     private val mono: MutableState<MonoImage?>,
 ) {

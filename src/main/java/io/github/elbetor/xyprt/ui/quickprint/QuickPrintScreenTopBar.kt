@@ -26,9 +26,9 @@ internal fun QuickPrintScreenTopBar(
     // Every state holder is passed as a MutableState, not a value, so the navigation icon's
     // handler can read and reset screen state. The bar keeps no state of its own.
     TopAppBar(
-        title = { QuickPrintScreenTitle(sourceMode = sourceMode) },
+        title = { SourceModeTitle(sourceMode = sourceMode)() },
         navigationIcon = {
-            QuickPrintScreenNavigation(
+            LeaveScreenButton(
                 vm = vm,
                 context = context,
                 onBack = onBack,
@@ -39,7 +39,7 @@ internal fun QuickPrintScreenTopBar(
                 cameraCropDraft = cameraCropDraft,
                 cameraCropApplied = cameraCropApplied,
                 adjustments = adjustments,
-            )
+            )()
         },
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = MaterialTheme.colorScheme.background,

@@ -1,0 +1,28 @@
+package io.github.elbetor.xyprt.data
+
+import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
+
+/** 一个值存成应用目录里的一个 JSON 文件；读不出的文件当作默认值。 */
+class JsonStore<T>(
+    private val file: File,
+    private val json: Json,
+    private val serializer: KSerializer<T>,
+    default: T,
+) {
+    private val _state = MutableStateFlow(
+        runCatching { json.decodeFromString(serializer, file.readText()) }.getOrDefault(default),
+    )
+    val state: StateFlow<T> = _state.asStateFlow()
+
+    @Synchronized
+    fun update(transform: (T) -> T) {
+        val next = transform(_state.value)
+        file.writeText(json.encodeToString(serializer, next))
+        _state.value = next
+    }
+}

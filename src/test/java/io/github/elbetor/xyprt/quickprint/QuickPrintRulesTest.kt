@@ -1,0 +1,47 @@
+package io.github.elbetor.xyprt.quickprint
+
+import android.graphics.*
+import io.github.elbetor.xyprt.printer.dither.DitherMode
+import io.github.elbetor.xyprt.ui.quickprint.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class QuickPrintRulesTest {
+    @Test fun cropRectNormalizedOrdersClampsAndKeepsMinimum() {
+        assertEquals(CropRect(0.1f, 0f, 0.9f, 1f), CropRect(0.9f, 1.2f, 0.1f, -0.5f).normalized())
+        val thin = CropRect(0.5f, 0.99f, 0.5f, 0.995f).normalized(0.1f)
+        assertEquals(0.1f, thin.right - thin.left, 1e-4f)
+        assertEquals(1f, thin.bottom, 1e-4f)
+        assertEquals(0.9f, thin.top, 1e-4f)
+    }
+
+    @Test fun ditherModesGiveDifferentDots() {
+        val ramp = Bitmap.createBitmap(384, 48, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 384) for (y in 0 until 48) ramp.setPixel(x, y, Color.rgb(x * 255 / 383, x * 255 / 383, x * 255 / 383))
+        val dots = DitherMode.entries.map { QuickPrintRenderer.toMono(ramp, QuickImageAdjustments(mode = it)).black.toList() }
+        assertEquals(4, dots.toSet().size)
+    }
+
+    @Test fun toMonoRemovesRedAndBlueInkOnlyWhenAsked() {
+        val page = Bitmap.createBitmap(384, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        Canvas(page).apply {
+            drawRect(0f, 0f, 100f, 30f, Paint().apply { color = Color.rgb(220, 30, 40) })
+            drawRect(100f, 0f, 200f, 30f, Paint().apply { color = Color.rgb(20, 40, 200) })
+            drawRect(200f, 0f, 300f, 30f, Paint().apply { color = Color.BLACK })
+        }
+        val kept = QuickPrintRenderer.toMono(page, QuickImageAdjustments())
+        val clean = QuickPrintRenderer.toMono(page, QuickImageAdjustments(removeRedInk = true, removeBlueInk = true))
+        assertTrue(kept.isBlack(50, 10) && kept.isBlack(150, 10))
+        assertFalse(clean.isBlack(50, 10) || clean.isBlack(150, 10))
+        assertTrue(clean.isBlack(250, 10))
+    }
+
+    @Test fun todoDrawsOneBoxPerItem() {
+        val list = QuickPrintRenderer.todo("", "买菜\n\n洗衣服\n读书")
+        val column = (0 until list.height).map { Color.red(list.getPixel(10, it)) < 128 }
+        assertEquals(3, column.zipWithNext().count { (a, b) -> !a && b })
+    }
+}
