@@ -4,19 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.espresso.Espresso
-import androidx.test.espresso.IdlingRegistry
-import androidx.test.espresso.IdlingResource
 import io.github.elbetor.xyprt.AppContainer
+import io.github.elbetor.xyprt.DialogLayoutRule
 import io.github.elbetor.xyprt.MainActivity
 import io.github.elbetor.xyprt.R
 import io.github.elbetor.xyprt.model.*
@@ -35,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 @Config(qualifiers = "w400dp-h1000dp")
 class EditorTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule val dialogs = DialogLayoutRule()
     private val doc get() = rule.activity.container.templates.state.value.first()
     private val els get() = doc.elements
     private val table = TableElement("t", 40f, 100f, 2, 2, 160f, 80f)
@@ -53,20 +49,6 @@ class EditorTest {
     /** 不取得焦点地输入：对话框里聚焦的输入框光标闪烁会让 Compose 一直不空闲。 */
     private fun SemanticsNodeInteraction.type(s: String) = performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(s)) }
     private fun selected(yes: Boolean) = rule.onNodeWithText("移到最上层").run { if (yes) assertExists() else assertDoesNotExist() }
-
-    /** Robolectric 不绘制对话框窗口，Compose 留到绘制时做的布局一直挂起；等待空闲时手动补上。 */
-    private val dialogLayout = object : IdlingResource {
-        fun layout(v: View) {
-            if (v is RootForTest) v.measureAndLayoutForTest()
-            if (v is ViewGroup) repeat(v.childCount) { layout(v.getChildAt(it)) }
-        }
-        override fun getName() = "dialogLayout"
-        override fun isIdleNow() = true.also { WindowManagerGlobal.getInstance().windowViews.forEach(::layout) }
-        override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) = Unit
-    }
-
-    @Before fun up() { IdlingRegistry.getInstance().register(dialogLayout) }
-    @After fun down() { IdlingRegistry.getInstance().unregister(dialogLayout) }
 
     @Test fun openTitleMetaBack() {
         open(text, spec = LabelSpec(autoLength = false, lengthMm = 30))

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.AnnotatedString
 import io.github.elbetor.xyprt.AppContainer
+import io.github.elbetor.xyprt.DialogLayoutRule
 import io.github.elbetor.xyprt.MainActivity
 import io.github.elbetor.xyprt.R
 import io.github.elbetor.xyprt.data.PrintHistoryEntry
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w400dp-h1600dp")
 class HomeTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule val dialogs = DialogLayoutRule()
     private val c get() = rule.activity.container
     private val stored get() = c.templates.state.value
 

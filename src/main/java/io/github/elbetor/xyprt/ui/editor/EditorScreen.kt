@@ -7,13 +7,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,18 +23,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import io.github.elbetor.xyprt.AppContainer
-import io.github.elbetor.xyprt.model.LabelSpec
-import io.github.elbetor.xyprt.model.LabelTemplate
 import io.github.elbetor.xyprt.model.TextElement
 import io.github.elbetor.xyprt.render.LabelRenderer
 import io.github.elbetor.xyprt.ui.components.PrintSheet
 import io.github.elbetor.xyprt.ui.components.rememberWithBlePermissions
+import io.github.elbetor.xyprt.ui.home.TemplateDialog
 import kotlinx.coroutines.launch
 
 internal fun setEditingTextId(holder: MutableState<String?>, value: String?) {
@@ -145,41 +139,13 @@ fun EditorScreen(container: AppContainer, templateId: String, onBack: () -> Unit
             dismissButton = { EditingTextCancelButton(editingTextId)() },
         )
     }
-    if (showMetaDialog.value) MetaDialog(template, vm) { showMetaDialog.value = false }
+    if (showMetaDialog.value) {
+        TemplateDialog(template, { showMetaDialog.value = false }) { name, spec ->
+            vm.updateMeta(name, spec)
+            showMetaDialog.value = false
+        }
+    }
     if (showPrintSheet.value) {
         PrintSheet(container, template.name, render = { LabelRenderer.renderMono(template) }, onDismiss = { showPrintSheet.value = false })
     }
-}
-
-/** 文档名称和纸张尺寸。 */
-@Composable
-private fun MetaDialog(template: LabelTemplate, vm: EditorViewModel, onDismiss: () -> Unit) {
-    var name by remember { mutableStateOf(template.name) }
-    var width by remember { mutableStateOf(template.spec.widthMm.toString()) }
-    var auto by remember { mutableStateOf(template.spec.autoLength) }
-    var length by remember { mutableStateOf(template.spec.lengthMm.toString()) }
-    val spec = width.toIntOrNull()?.takeIf { it > 0 }?.let { w ->
-        length.toIntOrNull()?.takeIf { it > 0 }?.let { LabelSpec(w, auto, it) }
-    }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("文档") },
-        text = {
-            Column {
-                OutlinedTextField(name, { name = it }, label = { Text("名称") })
-                OutlinedTextField(width, { width = it }, label = { Text("纸宽 mm") })
-                Row(Modifier.toggleable(auto) { auto = it }, verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(auto, null)
-                    Text("自动长度")
-                }
-                OutlinedTextField(length, { length = it }, label = { Text("长度 mm") }, enabled = !auto)
-            }
-        },
-        confirmButton = {
-            TextButton(onClick = { vm.updateMeta(name.trim(), spec!!); onDismiss() }, enabled = name.isNotBlank() && spec != null) {
-                Text("保存")
-            }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
-    )
 }
