@@ -29,6 +29,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -74,7 +75,7 @@ internal fun QuickActionCard(title: String, summary: String, iconRes: Int, onCli
     val colors = if (highlighted) CardDefaults.cardColors(MaterialTheme.colorScheme.primaryContainer) else CardDefaults.cardColors()
     Card(onClick, Modifier.fillMaxWidth(), colors = colors) {
         Column(Modifier.padding(16.dp)) {
-            Icon(painterResource(iconRes), contentDescription = null)
+            Icon(painterResource(iconRes), contentDescription = null, tint = Color.Unspecified)
             Text(title, style = MaterialTheme.typography.titleMedium)
             Text(summary, style = MaterialTheme.typography.bodySmall)
         }
@@ -85,7 +86,7 @@ internal fun QuickActionCard(title: String, summary: String, iconRes: Int, onCli
 internal fun QuickActionWideCard(title: String, summary: String, iconRes: Int, onClick: () -> Unit) {
     Card(onClick, Modifier.fillMaxWidth()) {
         Row(Modifier.padding(16.dp), Arrangement.spacedBy(12.dp), Alignment.CenterVertically) {
-            Icon(painterResource(iconRes), contentDescription = null)
+            Icon(painterResource(iconRes), contentDescription = null, tint = Color.Unspecified)
             Column {
                 Text(title, style = MaterialTheme.typography.titleMedium)
                 Text(summary, style = MaterialTheme.typography.bodySmall)

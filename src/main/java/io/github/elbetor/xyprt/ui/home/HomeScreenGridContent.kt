@@ -88,6 +88,8 @@ internal class HomeScreenGridContent(
             quickPdfItem(onQuickDocument)
             quickCameraItem(onQuickCamera)
             quickTextItem(onQuickText)
+            // Spanning the full line keeps the fifth card from sitting alone in a partly filled
+            // row at any column count.
             quickTodoItem(onQuickTodo)
 
             item(span = { GridItemSpan(maxLineSpan) }) {
