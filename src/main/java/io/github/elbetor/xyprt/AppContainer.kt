@@ -17,7 +17,7 @@ import kotlinx.serialization.json.Json
 /** 应用的存储、打印机和更新检查，由 MainActivity 创建。 */
 class AppContainer(context: Context) {
     val context: Context = context.applicationContext
-    val json = Json { ignoreUnknownKeys = true }
+    val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
     val templates = JsonStore(file("templates.json"), json, ListSerializer(LabelTemplate.serializer()), emptyList())
     val history = JsonStore(file("history.json"), json, ListSerializer(PrintHistoryEntry.serializer()), emptyList())
     val savedPrinter = JsonStore(file("printer.json"), json, SavedPrinter.serializer().nullable, null)

@@ -21,7 +21,6 @@ data class TextElement(
     override val y: Float,
     val text: String = "",
     val fontSize: Float = 32f,
-    val bold: Boolean = false,
     override val rotation: Int = 0,
 ) : LabelElement()
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
-import android.graphics.Typeface
 import android.util.Base64
 import android.util.SizeF
 import com.google.zxing.BarcodeFormat
@@ -77,10 +76,7 @@ object LabelRenderer {
         return MonoImage(h, Dither.apply(Dither.luminance(px), 384, h, DitherMode.THRESHOLD))
     }
 
-    private fun textPaint(e: TextElement) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        textSize = e.fontSize
-        typeface = if (e.bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-    }
+    private fun textPaint(e: TextElement) = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = e.fontSize }
 
     private fun draw(c: Canvas, e: LabelElement) {
         val s = measure(e)

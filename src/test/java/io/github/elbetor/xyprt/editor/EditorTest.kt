@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
@@ -48,10 +50,13 @@ class EditorTest {
     private fun tapPaper(x: Float, y: Float) { paper { click(it(x, y)) }; rule.mainClock.advanceTimeBy(400) }
     /** 不取得焦点地输入：对话框里聚焦的输入框光标闪烁会让 Compose 一直不空闲。 */
     private fun SemanticsNodeInteraction.type(s: String) = performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(s)) }
+    private fun ink(e: LabelElement) = LabelRenderer.renderMono(doc.copy(elements = listOf(e))).black.count { it }
     private fun selected(yes: Boolean) = rule.onNodeWithText("移到最上层").run { if (yes) assertExists() else assertDoesNotExist() }
 
     @Test fun openTitleMetaBack() {
-        open(text, spec = LabelSpec(autoLength = false, lengthMm = 30))
+        open(table, spec = LabelSpec(autoLength = false, lengthMm = 30))
+        val shown = rule.onNodeWithContentDescription("标签纸面").captureToImage().toPixelMap()
+        assertTrue((0 until shown.width).any { x -> (0 until shown.height).any { shown[x, it] == Color.Black } })
         tap("30 mm")
         rule.onNodeWithText("名称").type("新名字")
         tap("自动长度")
@@ -70,7 +75,7 @@ class EditorTest {
         rule.onNodeWithText("文字内容").type("标签")
         tap("添加")
         val png = File(rule.activity.cacheDir, "p.png")
-        png.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        png.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(-16777216) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         add("图片")
         val r = shadowOf(rule.activity).nextStartedActivityForResult
         shadowOf(rule.activity).receiveResult(r.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
@@ -87,7 +92,8 @@ class EditorTest {
         add("符号"); back()
         add("线条")
         assertEquals(listOf("文字", "图片", "图片", "二维码", "条码", "表格", "边框", "符号", "线条"), els.map { it.elementKind() })
-        assertEquals("标签", (els[0] as TextElement).text)
+        assertEquals(TextElement(els[0].id, 12f, 28f, "标签"), els[0])
+        els.forEach { assertTrue(it.elementKind(), ink(it) > 0) }
         assertEquals(40, (els[1] as ImageElement).width)
         assertEquals(16f to 24f, els[2].x to els[2].y)
         val t = els[5] as TableElement
@@ -127,13 +133,17 @@ class EditorTest {
 
     @Test fun undoRedoOneStepPerGesture() {
         open(table)
-        rule.onNodeWithText("撤销").assertIsNotEnabled()
+        val bar = rule.onAllNodes(hasClickAction() and !hasText("", true) and !hasContentDescription("", true))
+        bar[0].assertIsNotEnabled()
         paper { swipe(it(120f, 140f), it(200f, 180f), 500) }
         val moved = els[0]
-        tap("撤销")
+        bar[0].performClick()
         assertEquals(table, els[0])
         rule.onNodeWithText("撤销").assertIsNotEnabled()
         rule.onNodeWithText("重做").assertIsEnabled().performClick()
+        assertEquals(moved, els[0])
+        tap("撤销")
+        bar[1].performClick()
         assertEquals(moved, els[0])
     }
 
@@ -157,7 +167,8 @@ class EditorTest {
         assertTrue(top < rule.onNodeWithText("1. 表格").fetchSemanticsNode().boundsInRoot.top)
         tap("1. 表格")
         rule.onNodeWithText("1. 表格").assertDoesNotExist()
-        selected(true)
+        tap("删除")
+        assertEquals(listOf("x"), els.map { it.id })
     }
 
     @Test fun propertiesSheet() {
@@ -166,13 +177,15 @@ class EditorTest {
         fun edit(x: Float, y: Float, block: () -> Unit) { tapPaper(x, y); tap("属性"); block(); back() }
         edit(30f, 30f) { rule.onNodeWithText("文字").type("新"); rule.onNodeWithText("字号").type("40") }
         edit(60f, 120f) { rule.onNodeWithText("内容").type("AB-1"); tap("Code 128") }
-        edit(200f, 140f) { rule.onNodeWithText("行数").type("5"); rule.onNodeWithText("列数").type("4") }
-        edit(330f, 110f) { rule.onNodeWithText("符号").type("♥"); tap(rule.activity.getString(R.string.dither_atkinson)) }
+        edit(200f, 140f) { rule.onNodeWithText("行数").type("5"); rule.onNodeWithText("列数").type("4"); rule.onNodeWithText("列数").type("0") }
+        edit(330f, 110f) { rule.onNodeWithText("符号").type("♥"); tap(rule.activity.getString(R.string.dither_outline)) }
         edit(30f, 230f) { tap("横线") }
         assertEquals(TextElement("x", 16f, 16f, "新", 40f), els[0])
         assertEquals(BarcodeElement("b", 20f, 80f, "AB-1", Symbology.CODE_128, 80f, 80f), els[1])
         assertEquals(5 to 4, (els[2] as TableElement).run { rows to cols })
-        assertEquals(IconElement("i", 300f, 80f, "♥", 64f, DitherMode.ATKINSON), els[3])
+        val icon = IconElement("i", 300f, 80f, "♥", 64f, DitherMode.OUTLINE)
+        assertEquals(icon, els[3])
+        assertTrue(ink(icon) < ink(icon.copy(dither = DitherMode.THRESHOLD)))
         assertEquals(FrameStyle.LINE_H, (els[4] as FrameElement).style)
         tapPaper(200f, 140f)
         tap("属性")

@@ -5,10 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -24,6 +26,7 @@ import io.github.elbetor.xyprt.model.LabelSpec
 import io.github.elbetor.xyprt.model.LabelTemplate
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +49,6 @@ class HomeTest {
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
     private fun tapDesc(d: String) = rule.onAllNodesWithContentDescription(d)[0].performClick()
     private fun field(text: String) = rule.onNode(hasSetTextAction() and hasText(text))
-    private fun waitFor(cond: () -> Boolean) = rule.waitUntil(5000) { ShadowLooper.idleMainLooper(); cond() }
     /** Sets a field's text without focusing it: a focused cursor blinks forever and Compose never gets idle. */
     private fun SemanticsNodeInteraction.type(s: String) = performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(s)) }
     private fun menu(item: String) { tapDesc("更多"); tap(item) }
@@ -71,6 +72,7 @@ class HomeTest {
         seed("Box", "Jar")
         rule.onNodeWithText("Box").assertExists()
         rule.onNodeWithText("Jar").assertExists()
+        rule.onAllNodesWithText("48 mm · 自动长度").assertCountEquals(2)
         rule.onNode(hasSetTextAction()).type("ja")
         rule.onNodeWithText("Box").assertDoesNotExist()
         rule.onNodeWithText("Jar").assertExists()
@@ -81,6 +83,8 @@ class HomeTest {
     }
 
     @Test fun newDocumentWithBlankNameIsStoredAndOpened() {
+        tap("新建")
+        tap("取消") // the header's 新建 opened the dialog
         tap("自由排版")
         field("48").type("30")
         tap("固定长度")
@@ -102,6 +106,7 @@ class HomeTest {
         seed("Box")
         menu("编辑")
         field("Box").type("Crate")
+        field("48").type("0") // not a width: keeps 48
         tap("固定长度")
         tap("保存")
         assertEquals(LabelTemplate("Box", "Crate", LabelSpec(48, false, 40)), stored.single())
@@ -134,6 +139,9 @@ class HomeTest {
         tapDesc("收藏")
         rule.onNodeWithContentDescription("取消收藏").assertExists()
         assertTrue(AppContainer(rule.activity).templates.state.value.single().favorite)
+        tapDesc("取消收藏")
+        rule.onNodeWithContentDescription("收藏").assertExists()
+        assertFalse(stored.single().favorite)
     }
 
     @Test fun exportWritesTheTemplateFile() {
@@ -144,6 +152,9 @@ class HomeTest {
         val back = TemplateJson(c.json).decode(file.readText())
         assertEquals("Box" to LabelSpec(30, false, 20), back.name to back.spec)
         assertEquals(rule.activity.getString(R.string.toast_export_ok), ShadowToast.getTextOfLatestToast())
+        menu("导出")
+        answer(File("/no/such/dir/Box.xyprt"))
+        assertEquals(rule.activity.getString(R.string.toast_export_failed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun importAddsADocumentAndABadFileChangesNothing() {
@@ -151,7 +162,6 @@ class HomeTest {
         good.writeText(TemplateJson(c.json).encode(LabelTemplate("x", "Imported", LabelSpec(30))))
         tapDesc("导入文件")
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, answer(good).action)
-        waitFor { stored.size == 1 }
         assertEquals("Imported" to LabelSpec(30), stored[0].name to stored[0].spec)
         assertNotEquals("x", stored[0].id)
         rule.onNodeWithText("Imported").assertExists()

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsActions.OnClick
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import io.github.elbetor.xyprt.BuildConfig.VERSION_CODE
+import io.github.elbetor.xyprt.BuildConfig.VERSION_NAME
 import io.github.elbetor.xyprt.MainActivity
 import io.github.elbetor.xyprt.R
 import io.github.elbetor.xyprt.ble.PrinterState.Ready
@@ -61,7 +62,7 @@ class InfoTest {
     @Test fun aboutShowsNameAndVersion() {
         info.performClick()
         rule.onNode(hasText(str(R.string.app_name)) and hasAnyAncestor(isDialog())).assertExists()
-        rule.onNodeWithText(str(R.string.about_version, "1.2.3")).assertExists()
+        rule.onNodeWithText(str(R.string.about_version, VERSION_NAME)).assertExists()
     }
 
     @Test fun updateDotShowsUntilSeenAlsoAfterRelaunch() {
@@ -97,6 +98,9 @@ class InfoTest {
         toasted(R.string.backup_ok)
         val text = out.readText()
         listOf("旧文档", "打印记录", ADDR, "\"language\":\"de\"").forEach { assertTrue(text, it in text) }
+        tap("关闭")
+        menu(R.string.backup_export, File("/no/such/dir/backup"))
+        toasted(R.string.backup_failed)
     }
 
     @Test fun importIntoEmptyAppRunsAtOnceAndReconnects() {

@@ -3,6 +3,7 @@ package io.github.elbetor.xyprt.printer
 import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.Manifest.permission.BLUETOOTH_SCAN
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -92,6 +93,14 @@ class PrinterTest {
         rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2))
         tap("XY-P1 未连接，点按重连")
         waitText("已连接 XY-P1 · 电量 80%")
+    }
+
+    @Test fun homeCardSeesPermissionGrantedElsewhere() {
+        c.savedPrinter.update { SavedPrinter("XY-P1", printer.address) }
+        waitText("需要蓝牙权限，点按授权")
+        grant() // in the system settings (or another screen's request); then the app is in front again
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        waitText("XY-P1 未连接，点按重连")
     }
 
     @Test fun printFromEditorSendsEachCopyAndAddsHistory() {

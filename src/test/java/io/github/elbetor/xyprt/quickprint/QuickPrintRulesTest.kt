@@ -18,11 +18,19 @@ class QuickPrintRulesTest {
         assertEquals(0.9f, thin.top, 1e-4f)
     }
 
-    @Test fun ditherModesGiveDifferentDots() {
-        val ramp = Bitmap.createBitmap(384, 48, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 384) for (y in 0 until 48) ramp.setPixel(x, y, Color.rgb(x * 255 / 383, x * 255 / 383, x * 255 / 383))
-        val dots = DitherMode.entries.map { QuickPrintRenderer.toMono(ramp, QuickImageAdjustments(mode = it)).black.toList() }
-        assertEquals(4, dots.toSet().size)
+    @Test fun everyModeAndSettingChangesTheDots() {
+        val img = Bitmap.createBitmap(384, 48, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 384) for (y in 0 until 48) { // a ramp over white, black and a faint step
+            val g = if (y < 24) x * 255 / 383 else intArrayOf(255, 0, 40)[x / 128]
+            img.setPixel(x, y, Color.rgb(g, g, g))
+        }
+        val dots = { a: QuickImageAdjustments -> QuickPrintRenderer.toMono(img, a).black.toList() }
+        val fs = QuickImageAdjustments(DitherMode.FLOYD_STEINBERG)
+        val outline = fs.copy(mode = DitherMode.OUTLINE)
+        assertEquals(4, DitherMode.entries.map { dots(fs.copy(mode = it)) }.toSet().size)
+        listOf(fs.copy(threshold = 60), fs.copy(contrast = 80), fs.copy(invert = true)).forEach { assertTrue(dots(fs) != dots(it)) }
+        listOf(outline.copy(outlineSensitivity = 90), outline.copy(outlineThickness = 3), outline.copy(outlineMethod = OutlineMethod.SHAPES),
+            outline.copy(outlineSmooth = true)).forEach { assertTrue(dots(outline) != dots(it)) }
     }
 
     @Test fun toMonoRemovesRedAndBlueInkOnlyWhenAsked() {

@@ -100,22 +100,26 @@ class QuickPrintTest {
         tap("调整", sub = true)
         slide("缩放", 50f)
         waitMm(26)
+        tap("旋转 0°")
+        waitMm(98) // both turned upright: 384 rows each at half width
+        rule.onNodeWithContentDescription("去除红笔").assertExists()
     }
 
     @Test @Config(shadows = [PdfBoxProcessorShadow::class])
     fun pdfRendersPagesAndAutoCropTrimsMargins() {
         val file = File(rule.activity.cacheDir, "a.pdf")
         PDDocument().use { d ->
-            val page = PDPage(PDRectangle(200f, 100f)).also { d.addPage(it) }
-            PDPageContentStream(d, page).use { it.addRect(50f, 40f, 100f, 20f); it.fill() }
+            repeat(2) { PDPageContentStream(d, PDPage(PDRectangle(200f, 100f)).also(d::addPage)).use { it.addRect(50f, 40f, 100f, 20f); it.fill() } }
             d.save(file)
         }
         tap("PDF")
         answer(Intent().setData(Uri.fromFile(file)))
         waitFor { mm() != null }
-        assertTrue(mm()!! in 10..11) // only the 100×20 pt box, at full width
+        assertTrue(mm()!! in 21..22) // only each page's 100×20 pt box, at full width, stacked
         rule.onNodeWithContentDescription("自动裁掉白边").performClick()
-        waitMm(24) // the whole 2:1 page
+        waitMm(50) // the whole 2:1 pages
+        tap("调整", sub = true)
+        rule.onNodeWithContentDescription("去除红笔").assertDoesNotExist() // photo sources only
     }
 
     @Test fun cameraPhotoRendersTheAppliedCrop() {
@@ -130,6 +134,10 @@ class QuickPrintTest {
         }
         tap("应用裁切")
         waitMm(48) // the left half, 100×100, at full width
+        tap("裁切")
+        tap("重置")
+        tap("应用裁切")
+        waitMm(24)
     }
 
     @Test fun savedDocumentsAndLeavingCameraSavesPhotoFirst() {

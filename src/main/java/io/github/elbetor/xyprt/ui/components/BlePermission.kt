@@ -11,6 +11,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 
 /** 蓝牙权限是否已授予，以及请求它们的动作。 */
 class BlePermissionState(val granted: Boolean, val request: () -> Unit)
@@ -24,6 +26,8 @@ fun rememberBlePermissionState(onGranted: () -> Unit = {}): BlePermissionState {
     val context = LocalContext.current
     val check = { blePermissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED } }
     var granted by remember { mutableStateOf(check()) }
+    // 在别处（另一个请求、系统设置）授权后，回到前台时重新检查。
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { granted = check() }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         granted = check()
         if (granted) onGranted()

@@ -43,9 +43,9 @@ fun RasterAdjustmentDetails(
             SliderRow("细节", outlineSensitivity, 0..100, onOutlineSensitivityChange)
             SliderRow("线宽", outlineThickness, 1..5, onOutlineThicknessChange)
             SwitchRow("平滑", outlineSmooth, onOutlineSmoothChange)
-        } else {
-            SliderRow("阈值", threshold, 0..255, onThresholdChange)
         }
+        // 色块轮廓也按阈值二值化。
+        if (mode != DitherMode.OUTLINE || outlineMethod == OutlineMethod.SHAPES) SliderRow("阈值", threshold, 0..255, onThresholdChange)
         SliderRow("对比度", contrast, -100..100, onContrastChange)
         SwitchRow("反色", invert, onInvertChange)
         SliderRow("缩放", scalePercent, 20..100, onScaleChange)

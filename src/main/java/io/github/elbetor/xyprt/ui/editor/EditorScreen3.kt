@@ -34,8 +34,8 @@ internal class EditorScreen3(
       val tmp5 = { showPropertiesSheet.value = true }
       val tmp6 = model::undo
       val tmp7 = model::redo
-      val tmp8 = model::duplicateSelected
-      val tmp9 = model::deleteSelected
+      val tmp8 = DuplicateSelectedRef(model)
+      val tmp9 = DeleteSelectedRef(model)
       // Arguments are positional, so reordering them would wire buttons to the wrong actions.
       EditorDock(
         value_0,
