@@ -19,10 +19,11 @@ class JsonStore<T>(
     )
     val state: StateFlow<T> = _state.asStateFlow()
 
+    /** write = false 只改内存中的值（例如拖动途中），之后的一次 update 会一并写入文件。 */
     @Synchronized
-    fun update(transform: (T) -> T) {
+    fun update(write: Boolean = true, transform: (T) -> T) {
         val next = transform(_state.value)
-        file.writeText(json.encodeToString(serializer, next))
+        if (write) file.writeText(json.encodeToString(serializer, next))
         _state.value = next
     }
 }

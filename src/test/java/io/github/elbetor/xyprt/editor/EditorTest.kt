@@ -121,6 +121,7 @@ class EditorTest {
         val s = LabelRenderer.measure(els[2])
         paper { swipe(it(t.x + s.width / 2, 60f), it(t.x + s.width / 2 + 150, 100 + s.height / 2)) }
         assertEquals(90, els[2].rotation)
+        assertEquals(els, AppContainer(rule.activity).templates.state.value.first().elements)
         val edit = { v: String, button: Int ->
             paper { doubleClick(it(30f, 30f)) }
             rule.onNodeWithText((els[0] as TextElement).text).type(v)

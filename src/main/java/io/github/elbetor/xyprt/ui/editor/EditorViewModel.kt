@@ -30,7 +30,8 @@ class EditorViewModel(private val store: JsonStore<List<LabelTemplate>>, private
 
     private fun current() = store.state.value.find { it.id == templateId }
 
-    private fun save(t: LabelTemplate) = store.update { list -> list.map { if (it.id == templateId) t else it } }
+    private fun save(t: LabelTemplate, write: Boolean = true) =
+        store.update(write) { list -> list.map { if (it.id == templateId) t else it } }
 
     /** 一步可撤销的修改。 */
     private fun edit(change: (LabelTemplate) -> LabelTemplate) {
@@ -46,10 +47,10 @@ class EditorViewModel(private val store: JsonStore<List<LabelTemplate>>, private
 
     private fun selected() = current()?.elements?.find { it.id == selectedId.value }
 
-    /** 手势中的修改只写入，不记撤销；结束时记一步。 */
+    /** 手势中的修改只改内存，不记撤销；结束时写入文件并记一步。 */
     private fun changeSelected(change: (LabelElement) -> LabelElement) {
         val t = current() ?: return
-        save(t.copy(elements = t.elements.map { if (it.id == selectedId.value) change(it) else it }))
+        save(t.copy(elements = t.elements.map { if (it.id == selectedId.value) change(it) else it }), write = false)
     }
 
     private fun begin(id: String) {
@@ -58,6 +59,7 @@ class EditorViewModel(private val store: JsonStore<List<LabelTemplate>>, private
     }
 
     private fun end() {
+        store.update { it }
         val start = gestureStart ?: return
         gestureStart = null
         if (current() != start) {
