@@ -97,6 +97,8 @@ class HomeTest {
     }
 
     @Test fun tappingACardOpensIt() {
+        val width = { t: String -> rule.onNodeWithText(t).fetchSemanticsNode().boundsInRoot.width }
+        assertTrue(width("待办清单") > 1.8f * width("文字")) // the to-do card spans both grid columns
         seed("Box")
         tap("Box")
         inEditor("Box")

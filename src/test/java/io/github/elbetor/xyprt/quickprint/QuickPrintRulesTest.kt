@@ -1,12 +1,18 @@
 package io.github.elbetor.xyprt.quickprint
 
 import android.graphics.*
+import androidx.compose.runtime.mutableStateOf
+import io.github.elbetor.xyprt.printer.MonoImage
 import io.github.elbetor.xyprt.printer.dither.DitherMode
 import io.github.elbetor.xyprt.ui.quickprint.*
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class QuickPrintRulesTest {
@@ -51,5 +57,25 @@ class QuickPrintRulesTest {
         val list = QuickPrintRenderer.todo("", "买菜\n\n洗衣服\n读书")
         val column = (0 until list.height).map { Color.red(list.getPixel(10, it)) < 128 }
         assertEquals(3, column.zipWithNext().count { (a, b) -> !a && b })
+    }
+
+    @Test fun aCancelledRenderLeavesPreviewAndFlagToTheNewerJob() = runBlocking {
+        val mono = mutableStateOf<MonoImage?>(null)
+        val rendering = mutableStateOf(false)
+        val error = mutableStateOf<String?>(null)
+        suspend fun render(text: String) = runQuickPrint(RuntimeEnvironment.getApplication(), mutableStateOf(SourceMode.TEXT),
+            mutableStateOf(emptyList()), mono, mutableStateOf(text), mutableStateOf(QuickTextStyle()), mutableStateOf(""),
+            mutableStateOf(""), mutableStateOf(false), rendering, error, mutableStateOf(QuickImageAdjustments()),
+            mutableStateOf(false), mutableStateOf(CropRect()))
+        val older = launch { render("你好") }
+        while (!rendering.value) delay(1)
+        older.cancel()
+        val newer = MonoImage.blank(64).also { mono.value = it } // the newer job's preview, still rendering
+        older.join()
+        assertSame(newer, mono.value)
+        assertTrue(rendering.value)
+        assertNull(error.value)
+        render(" ") // blank input clears the flag the cancelled render left
+        assertFalse(rendering.value)
     }
 }

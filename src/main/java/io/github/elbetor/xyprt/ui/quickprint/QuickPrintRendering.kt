@@ -103,23 +103,27 @@ internal suspend fun runQuickPrint(
     pdfAutoCrop: MutableState<Boolean>,
     cameraCropApplied: MutableState<CropRect>
 ) {
-    // Missing input clears the preview instead of keeping a stale one; rendering and error keep
-    // their values.
+    // Missing input clears the preview instead of keeping a stale one, and the rendering flag that
+    // a cancelled render left set; error keeps its value.
     if ((sourceMode.value == SourceMode.IMAGE || sourceMode.value == SourceMode.PDF || sourceMode.value == SourceMode.CAMERA) && uris.value.isEmpty()) {
         mono.value = null
+        rendering.value = false
         return
     }
     if (sourceMode.value == SourceMode.TEXT && text.value.isBlank()) {
         mono.value = null
+        rendering.value = false
         return
     }
     if (sourceMode.value == SourceMode.TODO && todoItems.value.isBlank()) {
         mono.value = null
+        rendering.value = false
         return
     }
     // No camera preview is rendered while the crop editor is shown.
     if (sourceMode.value == SourceMode.CAMERA && showCropEditor.value) {
         mono.value = null
+        rendering.value = false
         return
     }
 
@@ -129,7 +133,8 @@ internal suspend fun runQuickPrint(
     rendering.value = true
     error.value = null
     // On failure mono becomes null and error gets the message, or a fallback text when there is
-    // none; a render cancelled by newer input sets no error.
+    // none. A render cancelled by newer input leaves the preview, error and rendering flag to the
+    // newer job.
     mono.value = runCatching {
         renderQuickPrint(
             context = context,
@@ -144,7 +149,8 @@ internal suspend fun runQuickPrint(
             cameraCropApplied = cameraCropApplied
         )
     }.onFailure { throwable ->
-        if (throwable !is CancellationException) error.value = throwable.message ?: "内容处理失败"
+        if (throwable is CancellationException) throw throwable
+        error.value = throwable.message ?: "内容处理失败"
     }.getOrNull()
     rendering.value = false
 }

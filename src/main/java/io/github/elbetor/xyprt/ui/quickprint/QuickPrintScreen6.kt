@@ -116,8 +116,9 @@ internal class QuickPrintScreen6(
                       fadeIn(tween(180)).togetherWith(fadeOut(tween(120)))
                   },
                   label = "quick-source",
-              ) {
+              ) { mode ->
                   QuickPrintContent(
+                      mode = mode,
                       context = context,
                       imagePicker = imagePicker,
                       pdfPicker = pdfPicker,
