@@ -111,13 +111,15 @@ object QuickPrintRenderer {
         val h = bitmap.height
         val px = IntArray(w * h).also { bitmap.getPixels(it, 0, w, 0, 0, w, h) }
         if (a.removeRedInk || a.removeBlueInk) for (i in px.indices) {
-            val (r, g, b) = listOf(16, 8, 0).map { px[i] shr it and 255 }
+            val r = px[i] shr 16 and 255
+            val g = px[i] shr 8 and 255
+            val b = px[i] and 255
             if (a.removeRedInk && r - maxOf(g, b) > 50 || a.removeBlueInk && b - maxOf(r, g) > 30) px[i] = Color.WHITE
         }
-        var gray = Dither.luminance(px).map { ((it - 128) * (100 + a.contrast) / 100 + 128).coerceIn(0, 255) }.toIntArray()
+        val lum = Dither.luminance(px)
+        var gray = IntArray(lum.size) { ((lum[it] - 128) * (100 + a.contrast) / 100 + 128).coerceIn(0, 255) }
         if (a.mode == DitherMode.OUTLINE && a.outlineSmooth) gray = IntArray(gray.size) { i ->
-            val near = (-1..1).flatMap { dy -> (-1..1).map { dx -> (i % w + dx).coerceIn(0, w - 1) + (i / w + dy).coerceIn(0, h - 1) * w } }
-            near.sumOf { gray[it] } / 9
+            (-1..1).sumOf { dy -> (-1..1).sumOf { dx -> gray[(i % w + dx).coerceIn(0, w - 1) + (i / w + dy).coerceIn(0, h - 1) * w] } } / 9
         }
         if (a.mode == DitherMode.OUTLINE && a.outlineMethod == OutlineMethod.SHAPES) gray = IntArray(gray.size) { if (gray[it] < a.threshold) 0 else 255 }
         val black = Dither.apply(gray, w, h, a.mode, a.threshold, a.outlineSensitivity, a.outlineThickness)
