@@ -57,6 +57,11 @@ class InfoTest {
     }
     private fun tmp(text: String) = File.createTempFile("backup", "").apply { writeText(text) }
     private fun importFile(text: String = BACKUP) = menu(R.string.backup_import, tmp(text))
+    /** Answers the replace-or-add question, which comes once the file is read off the main thread. */
+    private fun choose(id: Int) {
+        wait { rule.onAllNodesWithText(str(R.string.backup_replace_title)).fetchSemanticsNodes().isNotEmpty() }
+        tap(str(id))
+    }
     private fun seed() = c.templates.update { listOf(LabelTemplate("a", "旧文档", LabelSpec())) }
 
     @Test fun aboutShowsNameAndVersion() {
@@ -116,20 +121,19 @@ class InfoTest {
     @Test fun importWithContentAsksToAddOrReplace() {
         seed()
         importFile()
-        rule.onNodeWithText(str(R.string.backup_replace_title)).assertExists()
-        tap(str(R.string.backup_add))
+        choose(R.string.backup_add)
         wait { names == listOf("旧文档", "导入的") }
         assertEquals(2, c.templates.state.value.distinctBy { it.id }.size)
         tap("关闭")
         importFile()
-        tap(str(R.string.backup_replace))
+        choose(R.string.backup_replace)
         wait { names == listOf("导入的") }
     }
 
     @Test fun nonBackupFileChangesNothing() {
         seed()
         importFile("""{"formatVersion":1,"name":"x","spec":{}}""")
-        tap(str(R.string.backup_replace))
+        choose(R.string.backup_replace)
         toasted(R.string.backup_failed)
         assertEquals(listOf("旧文档"), names)
     }
