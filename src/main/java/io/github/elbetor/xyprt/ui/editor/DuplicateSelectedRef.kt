@@ -5,7 +5,6 @@ package io.github.elbetor.xyprt.ui.editor
  */
 internal class DuplicateSelectedRef(private val receiver: EditorViewModel) : () -> Unit {
     override fun invoke() {
-        val receiver = receiver as EditorViewModel
         receiver.duplicateSelected()
     }
 }

@@ -117,7 +117,6 @@ fun PhotoCropEditor(
                         )
                     },
             ) {
-                val crop = crop
                 val scrim = Color.Black.copy(alpha = 0.48f)
                 val topLeft = pointOf(photoLeft, photoWidth, photoTop, photoHeight, crop.left, crop.top)
                 val bottomRight = pointOf(photoLeft, photoWidth, photoTop, photoHeight, crop.right, crop.bottom)

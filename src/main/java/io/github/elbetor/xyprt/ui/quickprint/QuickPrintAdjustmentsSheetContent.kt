@@ -66,16 +66,15 @@ internal class QuickPrintAdjustmentsSheetContent(
                 onSelect = { adjustments.value = adjustments.value.copy(mode = it) },
             )
             HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
-            val currentAdj2 = adjustments.value
             RasterAdjustmentDetails(
-                mode = currentAdj2.mode,
-                threshold = currentAdj2.threshold,
-                contrast = currentAdj2.contrast,
-                invert = currentAdj2.invert,
-                outlineSensitivity = currentAdj2.outlineSensitivity,
-                outlineThickness = currentAdj2.outlineThickness,
-                outlineMethod = currentAdj2.outlineMethod,
-                outlineSmooth = currentAdj2.outlineSmooth,
+                mode = currentAdj.mode,
+                threshold = currentAdj.threshold,
+                contrast = currentAdj.contrast,
+                invert = currentAdj.invert,
+                outlineSensitivity = currentAdj.outlineSensitivity,
+                outlineThickness = currentAdj.outlineThickness,
+                outlineMethod = currentAdj.outlineMethod,
+                outlineSmooth = currentAdj.outlineSmooth,
                 onThresholdChange = { adjustments.value = adjustments.value.copy(threshold = it) },
                 onContrastChange = { adjustments.value = adjustments.value.copy(contrast = it) },
                 onInvertChange = { adjustments.value = adjustments.value.copy(invert = it) },
@@ -83,12 +82,12 @@ internal class QuickPrintAdjustmentsSheetContent(
                 onOutlineThicknessChange = { adjustments.value = adjustments.value.copy(outlineThickness = it) },
                 onOutlineMethodChange = { adjustments.value = adjustments.value.copy(outlineMethod = it) },
                 onOutlineSmoothChange = { adjustments.value = adjustments.value.copy(outlineSmooth = it) },
-                rotationDegrees = currentAdj2.rotationDegrees,
+                rotationDegrees = currentAdj.rotationDegrees,
                 onRotationChange = { adjustments.value = adjustments.value.copy(rotationDegrees = it) },
-                scalePercent = currentAdj2.scalePercent,
+                scalePercent = currentAdj.scalePercent,
                 onScaleChange = { adjustments.value = adjustments.value.copy(scalePercent = it) },
-                removeRedInk = if (!isImageOrCamera) null else currentAdj2.removeRedInk,
-                removeBlueInk = if (!isImageOrCamera) null else currentAdj2.removeBlueInk,
+                removeRedInk = if (!isImageOrCamera) null else currentAdj.removeRedInk,
+                removeBlueInk = if (!isImageOrCamera) null else currentAdj.removeBlueInk,
                 onRemoveRedInkChange = if (!isImageOrCamera) null else {
                     { adjustments.value = adjustments.value.copy(removeRedInk = it) }
                 },
