@@ -74,7 +74,7 @@ fun EditorScreen(container: AppContainer, templateId: String, onBack: () -> Unit
             EditorScreenTopBar(template, showMetaDialog, onBack, vm, withBlePermissions, vm.canUndo, vm.canRedo, showPrintSheet)()
         },
         bottomBar = {
-            EditorScreen3(template, withBlePermissions, vm, selected, showAddSheet, showMetaDialog, showLayersSheet,
+            EditorScreenBottomBar(template, withBlePermissions, vm, selected, showAddSheet, showMetaDialog, showLayersSheet,
                 showPrintSheet, showPropertiesSheet)()
         },
     ) { padding ->

@@ -9,7 +9,7 @@ import io.github.elbetor.xyprt.model.LabelTemplate
 /**
  * Shows the editor dock for the current template. The sheet flags are only ever set to true here.
  */
-internal class EditorScreen3(
+internal class EditorScreenBottomBar(
     private val template: LabelTemplate?,
     private val withBlePermissions: ((() -> Unit) -> Unit),
     private val model: EditorViewModel,
@@ -24,30 +24,20 @@ internal class EditorScreen3(
   operator fun invoke() {
     // With no template, nothing is composed, so none of the dock actions are reachable.
     if (template != null) {
-      // Reading the state here makes the dock recompose when the selection changes.
-      val value_0 = selected.value
-      val tmp1 = { showAddSheet.value = true }
-      val tmp2 = { showMetaDialog.value = true }
-      val tmp3 = { showLayersSheet.value = true }
-      // The print sheet is only opened once Bluetooth permissions are granted.
-      val tmp4 = { withBlePermissions { showPrintSheet.value = true } }
-      val tmp5 = { showPropertiesSheet.value = true }
-      val tmp6 = model::undo
-      val tmp7 = model::redo
-      val tmp8 = DuplicateSelectedRef(model)
-      val tmp9 = DeleteSelectedRef(model)
       // Arguments are positional, so reordering them would wire buttons to the wrong actions.
       EditorDock(
-        value_0,
-        tmp1,
-        tmp2,
-        tmp3,
-        tmp4,
-        tmp5,
-        tmp6,
-        tmp7,
-        tmp8,
-        tmp9,
+        // Reading the state here makes the dock recompose when the selection changes.
+        selected.value,
+        { showAddSheet.value = true },
+        { showMetaDialog.value = true },
+        { showLayersSheet.value = true },
+        // The print sheet is only opened once Bluetooth permissions are granted.
+        { withBlePermissions { showPrintSheet.value = true } },
+        { showPropertiesSheet.value = true },
+        model::undo,
+        model::redo,
+        DuplicateSelectedRef(model),
+        DeleteSelectedRef(model),
         model.canUndo.value,
         model.canRedo.value,
       )
