@@ -106,13 +106,13 @@ internal fun QuickPrintScreen(container: AppContainer, initialMode: SourceMode, 
             )
         },
         bottomBar = {
-            QuickPrintScreenContent(
+            QuickPrintScreenBottomBar(
                 withBt, sourceMode, showCropEditor, cameraCropDraft, cameraCropApplied, adjustments, textStyle, mono,
                 rendering, showAdjustments, showTextSettings, showPrint,
             )
         },
     ) { padding ->
-        QuickPrintScreen6(
+        QuickPrintScreenBody(
             imagePicker, pdfPicker, pickerOpened, context, pendingCameraUriText, cameraLauncher, sourceMode, adjustments,
             uris, error, text, textStyle, showTextSettings, todoTitle, todoItems, pdfAutoCrop, vm, savingDocument,
             showSavedDocuments, savedDocuments, showCropEditor, cameraCropDraft, cameraCropApplied, rendering, mono,

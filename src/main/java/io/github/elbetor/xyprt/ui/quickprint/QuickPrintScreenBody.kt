@@ -40,7 +40,7 @@ import io.github.elbetor.xyprt.ui.components.RasterModeSelector
  * Holds the screen's state holders and launchers, and draws them when invoked. Children receive
  * MutableState rather than values, so they can write changes back to the same state.
  */
-internal class QuickPrintScreen6(
+internal class QuickPrintScreenBody(
     private val imagePicker: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
     private val pdfPicker: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val pickerOpened: MutableState<Boolean>,

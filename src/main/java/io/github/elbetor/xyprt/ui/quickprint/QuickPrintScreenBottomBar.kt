@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import io.github.elbetor.xyprt.printer.MonoImage
 
 @Composable
-internal fun QuickPrintScreenContent(
+internal fun QuickPrintScreenBottomBar(
     withBt: (onConnected: () -> Unit) -> Unit,
     sourceMode: MutableState<SourceMode>,
     showCropEditor: MutableState<Boolean>,
