@@ -107,7 +107,7 @@ fun EditorScreen(container: AppContainer, templateId: String, onBack: () -> Unit
     }
     if (showSketchSheet.value) {
         ModalBottomSheet(onDismissRequest = { showSketchSheet.value = false }, sheetGesturesEnabled = false) {
-            with(EditorScreenSheetContent(vm, showSketchSheet)) { invoke() }
+            with(SketchSheetContent(vm, showSketchSheet)) { invoke() }
         }
     }
     if (showLayersSheet.value) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class EditorScreenSheetContent(
+internal class SketchSheetContent(
     private val model: EditorViewModel,
     private val showSketchSheet: MutableState<Boolean>,
 ) {
