@@ -37,9 +37,9 @@ class StatusClient(private val connection: PrinterConnection) {
     suspend fun printerInfo(): PrinterInfo {
         val model = queryText(Protocol.QUERY_MODEL)
         val firmware = queryText(Protocol.QUERY_FIRMWARE)
-        val productName = queryText(Protocol.QUERY_SERIAL)
+        val serial = queryText(Protocol.QUERY_SERIAL)
         val hardware = queryText(Protocol.QUERY_HARDWARE)
-        return PrinterInfo(model, firmware, productName, hardware)
+        return PrinterInfo(model, firmware, serial, hardware)
     }
 
     private suspend fun queryText(cmd: ByteArray): String? {

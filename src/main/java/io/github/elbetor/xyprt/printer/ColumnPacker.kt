@@ -3,13 +3,13 @@ package io.github.elbetor.xyprt.printer
 object ColumnPacker {
     fun packColumns(image: MonoImage): ByteArray {
         // Each 384-dot row packs into 48 bytes.
-        val bytesPerDot = 384 / 8
-        val packed = ByteArray(image.height * bytesPerDot)
+        val bytesPerRow = image.width / 8
+        val packed = ByteArray(image.height * bytesPerRow)
         var writeOffset = 0
 
         repeat(image.height) { y ->
             var dotX = 0
-            while (dotX < 384) {
+            while (dotX < image.width) {
                 var byte = 0
                 repeat(8) { bit ->
                     if (image.isBlack(dotX + bit, y)) {
