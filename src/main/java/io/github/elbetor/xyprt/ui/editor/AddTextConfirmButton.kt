@@ -46,7 +46,7 @@ internal class AddTextConfirmButton(
                         )
                     )
                     // The dialog is closed and the text cleared, so the next add starts empty.
-                    showAddTextDialog(showAddTextDialog, false)
+                    setShowAddTextDialog(showAddTextDialog, false)
                     setPendingText(pendingText, "")
                 }
             }
@@ -56,7 +56,7 @@ internal class AddTextConfirmButton(
 
     private fun pendingTextValue(state: MutableState<String>): String = state.value
 
-    private fun showAddTextDialog(state: MutableState<Boolean>, value: Boolean) {
+    private fun setShowAddTextDialog(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
 

@@ -12,11 +12,11 @@ internal class AddTextDismissButton(private val showAddTextDialog: MutableState<
     @Composable
     override fun invoke() {
         // Only hides the dialog; the pending text is not cleared here.
-        val dismiss = remember { { showAddTextDialog(false) } }
+        val dismiss = remember { { setShowAddTextDialog(false) } }
         TextButton(onClick = dismiss) { Text("取消") }
     }
 
-    private fun showAddTextDialog(value: Boolean) {
+    private fun setShowAddTextDialog(value: Boolean) {
         showAddTextDialog.value = value
     }
 }

@@ -23,12 +23,12 @@ private fun setShowPrintSheet(holder: MutableState<Boolean>, value: Boolean) {
 }
 
 /**
- * Top app bar for the editor. Print stays disabled while t is null, so no print sheet opens
+ * Top app bar for the editor. Print stays disabled while template is null, so no print sheet opens
  * without a template.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 internal class EditorScreenTopBar(
-    private val t: LabelTemplate?,
+    private val template: LabelTemplate?,
     private val showMetaDialog: MutableState<Boolean>,
     private val onBack: () -> Unit,
     private val vm: EditorViewModel,
@@ -40,14 +40,14 @@ internal class EditorScreenTopBar(
     @Composable
     override fun invoke() {
         TopAppBar(
-            title = { EditorTitle(t, showMetaDialog)() },
+            title = { EditorTitle(template, showMetaDialog)() },
             navigationIcon = { EditorBackButton(onBack)() },
             actions = {
                 IconButton(onClick = remember(vm) { EditorUndoAction(vm) }, enabled = readCanUndo(canUndo)) { Icon(Icons.Default.Undo, null) }
                 IconButton(onClick = remember(vm) { EditorRedoAction(vm) }, enabled = readCanRedo(canRedo)) { Icon(Icons.Default.Redo, null) }
                 IconButton(
                     onClick = remember(withBlePermissions) { { withBlePermissions { setShowPrintSheet(showPrintSheet, true) } } },
-                    enabled = t != null,
+                    enabled = template != null,
                 ) { Icon(Icons.Default.Print, null) }
             },
         )
