@@ -132,7 +132,7 @@ internal class HomeScreenGridContent(
                     list.size,
                     HomeScreenItemsKey({ it.id }, list),
                     null,
-                    HomeScreenItemsContentType(DefaultItemKey, list),
+                    HomeScreenItemsContentType(DefaultContentType, list),
                 ) {
                     HomeScreenItemContent(
                         list,

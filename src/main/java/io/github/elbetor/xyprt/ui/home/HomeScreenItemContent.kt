@@ -32,7 +32,7 @@ class HomeScreenItemContent(
     ) {
         val template = items[index]
         // Built from the current name on each composition and captured for the named duplicate.
-        val duplicateSuffix = context.getString(R.string.duplicate_name, template.name)
+        val copyName = context.getString(R.string.duplicate_name, template.name)
         // Export stores its target before launching, since the launcher result carries only a Uri.
         TemplateCard(
             template = template,
@@ -40,7 +40,7 @@ class HomeScreenItemContent(
             onOpen = templateOpenAction(template, onOpenTemplate),
             onDuplicate = vm.duplicateAction(template, template.name),
             onEdit = editTemplateAction(template, editTarget),
-            onDuplicateNamed = vm.duplicateAction(template, duplicateSuffix),
+            onDuplicateNamed = vm.duplicateAction(template, copyName),
             onDelete = deleteTemplateAction(template, deleteTarget),
             onExport = exportTemplateAction(template, exportTarget, exportLauncher),
             onFavorite = vm.favoriteToggleAction(template),
